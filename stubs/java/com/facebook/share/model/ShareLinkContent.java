@@ -1,0 +1,44 @@
+// Stand-in for the social SDK's link content: a URL and a quote.
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+/**
+ * A link to share.
+ */
+public final class ShareLinkContent extends ShareContent {
+    private final Uri contentUrl;
+    private final String quote;
+
+    private ShareLinkContent(Builder builder) {
+        contentUrl = builder.contentUrl;
+        quote = builder.quote;
+    }
+
+    public Uri getContentUrl() {
+        return contentUrl;
+    }
+
+    public String getQuote() {
+        return quote;
+    }
+
+    public static final class Builder {
+        private Uri contentUrl;
+        private String quote;
+
+        public Builder setContentUrl(Uri contentUrl) {
+            this.contentUrl = contentUrl;
+            return this;
+        }
+
+        public Builder setQuote(String quote) {
+            this.quote = quote;
+            return this;
+        }
+
+        public ShareLinkContent build() {
+            return new ShareLinkContent(this);
+        }
+    }
+}

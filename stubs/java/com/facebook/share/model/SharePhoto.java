@@ -1,0 +1,32 @@
+// Stand-in for the social SDK's photo: one bitmap.
+package com.facebook.share.model;
+
+import android.graphics.Bitmap;
+
+/**
+ * A photo to share.
+ */
+public final class SharePhoto {
+    private final Bitmap bitmap;
+
+    private SharePhoto(Builder builder) {
+        bitmap = builder.bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public static final class Builder {
+        private Bitmap bitmap;
+
+        public Builder setBitmap(Bitmap bitmap) {
+            this.bitmap = bitmap;
+            return this;
+        }
+
+        public SharePhoto build() {
+            return new SharePhoto(this);
+        }
+    }
+}
