@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,7 +62,7 @@ public abstract class AppTestBase {
         StubServer.start();
         count++;
         deviceId = "device" + count + "n" + System.nanoTime() % 1000000;
-        email = "player" + count + "n" + System.nanoTime() % 1000000 + "@mail.example";
+        email = "p" + count + "n" + System.nanoTime() % 1000000 + "@mail.example";
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
         // The SDK keeps these in statics for the life of the process; each test is a new start.
         A8SDKManager.isSdkInit = false;
@@ -84,11 +85,14 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Runs the main looper until the condition holds: the app's answers come from other threads. */
+    /**
+     * Runs the main looper, its clock going with the real one, until the condition holds: the app's
+     * answers come from other threads.
+     */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -101,7 +105,7 @@ public abstract class AppTestBase {
     protected static void runFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             pause(10);
         }
     }
