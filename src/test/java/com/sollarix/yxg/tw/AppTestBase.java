@@ -161,6 +161,12 @@ public abstract class AppTestBase {
         return new JSONObject(answered(name));
     }
 
+    /** What the server gets next on that path, once it has more than count requests there. */
+    protected static JSONObject sentAfter(String path, int count) throws Exception {
+        waitFor(path, () -> StubServer.received(path).size() > count);
+        return lastSent(path);
+    }
+
     /** What the server got last on that path. */
     protected static JSONObject lastSent(String path) throws Exception {
         List<String> bodies = StubServer.received(path);
