@@ -332,12 +332,12 @@ public class A8PayCenter {
 		}
 		@Override
 		public void uncaughtException(Thread t, Throwable e) {
-			 System.out.printf("An exception has been capturedn");
-	         System.out.printf("Thread: %sn", t.getId());
-	         System.out.printf("Exception: %s: %sn", e.getClass().getName(), e.getMessage());
-	         System.out.printf("Stack Trace: n");
+			 System.out.printf("An exception has been captured%n");
+	         System.out.printf("Thread: %s%n", t.getId());
+	         System.out.printf("Exception: %s: %s%n", e.getClass().getName(), e.getMessage());
+	         System.out.printf("Stack Trace: %n");
 	         e.printStackTrace(System.out);
-	         System.out.printf("Thread status: %sn", t.getState());
+	         System.out.printf("Thread status: %s%n", t.getState());
 	         new PostThread(mContext).start();
 		}
 	}

@@ -275,7 +275,7 @@ public class A8SDK {
 
             @Override
             public void onCancel() {
-                Logger.d("FB Share Success!");
+                Logger.d("FB Share Cancel!");
             }
 
             @Override

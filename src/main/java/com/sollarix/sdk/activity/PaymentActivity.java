@@ -117,6 +117,7 @@ public class PaymentActivity extends Activity{
 		// The first gateway is the default selection until the user changes it.
 		tv.setText(typeName[0]);
 		payInfo.payType = type[0];
+		payInfo.payTypeStatues = typeStatues[0];
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -171,7 +171,7 @@ public class FindPwdLayout extends RelativeLayout {
 				@Override
 				public void onClick(View view) {
 					// The clicked color is applied on every click and never reset here.
-					mBackLoginTv.setTextColor(Util.getColorId(mContext, "a8_login_link_click"));
+					mBackLoginTv.setTextColor(Util.getColor(mContext, "a8_login_link_click"));
 					listener.onBackClick(view);
 				}
 			});

@@ -42,7 +42,7 @@ public class LoginedView extends LinearLayout {
 		uNameTv.setLayoutParams(params);
 		uNameTv.setText(uName);
 		uNameTv.setTextSize(Util.getTextSize(context, 45));
-		uNameTv.setTextColor(Util.getColorId(context, "a8_login_title"));
+		uNameTv.setTextColor(Util.getColor(context, "a8_login_title"));
 		// Long names stay on one line and end in an ellipsis.
 		uNameTv.setSingleLine();
 		uNameTv.setEllipsize(TextUtils.TruncateAt.END);

@@ -71,7 +71,7 @@ public class A8SDKManager {
 
             @Override
             public void onBindSuccess(int bindType) {
-                Log.d("A8SDK", "A8SDK Logout Success！");
+                Log.d("A8SDK", "A8SDK Bind Success！");
             }
 
             @Override
