@@ -21,7 +21,6 @@ public class GraphRequest {
 
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
-    private Bundle parameters;
 
     private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         this.accessToken = accessToken;
@@ -32,8 +31,8 @@ public class GraphRequest {
         return new GraphRequest(accessToken, callback);
     }
 
+    /** The profile's fields are always the same ones here. */
     public void setParameters(Bundle parameters) {
-        this.parameters = parameters;
     }
 
     public void executeAsync() {

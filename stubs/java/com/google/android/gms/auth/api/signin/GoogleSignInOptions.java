@@ -1,42 +1,30 @@
-// Stand-in for Google Play services' sign-in options: the server client id and whether the email
-// is requested.
+// Stand-in for Google Play services' sign-in options. Nothing here reads them: the sign-in
+// stand-in answers the same whatever was asked for.
 package com.google.android.gms.auth.api.signin;
 
 /**
  * What a sign-in asks for.
  */
 public final class GoogleSignInOptions {
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
-    private final String serverClientId;
-    private final boolean email;
-
-    private GoogleSignInOptions(String serverClientId, boolean email) {
-        this.serverClientId = serverClientId;
-        this.email = email;
+    private GoogleSignInOptions() {
     }
 
     public static final class Builder {
-        private String serverClientId;
-        private boolean email;
-
         public Builder(GoogleSignInOptions options) {
-            serverClientId = options.serverClientId;
-            email = options.email;
         }
 
         public Builder requestIdToken(String serverClientId) {
-            this.serverClientId = serverClientId;
             return this;
         }
 
         public Builder requestEmail() {
-            email = true;
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(serverClientId, email);
+            return new GoogleSignInOptions();
         }
     }
 }
