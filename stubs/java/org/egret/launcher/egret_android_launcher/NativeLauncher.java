@@ -30,6 +30,8 @@ public class NativeLauncher {
 
     /** Test hook: each progress stage reported, in order. */
     public final List<String> stages = new ArrayList<>();
+    /** How long after the one before each of playFile's calls comes, as a game makes them over time. */
+    private static final long CALL_GAP_MS = 100;
 
     private final NativeActivity activity;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -97,15 +99,17 @@ public class NativeLauncher {
 
     /**
      * Test hook: one game call a line, {@code <name> <json text>}; blank lines and lines starting
-     * with # are skipped.
+     * with # are skipped. Each call comes CALL_GAP_MS after the one before, on the main looper.
      */
     public void playFile(String path) throws IOException {
+        long delay = 0;
         for (String line : Files.readAllLines(Paths.get(path), StandardCharsets.UTF_8)) {
             String text = line.trim();
             if (text.isEmpty() || text.startsWith("#"))
                 continue;
             String[] parts = text.split("\\s+", 2);
-            callGame(parts[0], parts.length > 1 ? parts[1] : "");
+            delay += CALL_GAP_MS;
+            mainHandler.postDelayed(() -> callGame(parts[0], parts.length > 1 ? parts[1] : ""), delay);
         }
     }
 

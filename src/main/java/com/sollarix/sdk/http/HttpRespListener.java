@@ -96,14 +96,14 @@ public class HttpRespListener<T> implements OnResponseListener<T> {
 
     @Override
     public void onFinish(int what) {
-        if (isLoading && dialog != null && dialog.isShowing()) {
-            Handler mHandler = new Handler(mContext.getMainLooper());
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
+        Handler mHandler = new Handler(mContext.getMainLooper());
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isLoading && dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-            });
-        }
+            }
+        });
     }
 }

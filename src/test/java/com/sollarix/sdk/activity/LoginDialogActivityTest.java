@@ -81,6 +81,8 @@ public class LoginDialogActivityTest extends AppTestBase {
         press(screen, text("a8_login_btn_text"));
         waitFor("the refusal", () -> "Wrong email or password".equals(toast()));
         assertFalse(screen.isFinishing());
+        runFor(500);
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
     }
 
     @Test
