@@ -31,7 +31,7 @@ public class NativeLauncher {
     /** Test hook: each progress stage reported, in order. */
     public final List<String> stages = new ArrayList<>();
     /** How long after the one before each of playFile's calls comes, as a game makes them over time. */
-    private static final long CALL_GAP_MS = 100;
+    private static final long CALL_GAP_MS = 300;
 
     private final NativeActivity activity;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
