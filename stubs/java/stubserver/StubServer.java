@@ -7,7 +7,6 @@ package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -37,7 +36,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Listens on 127.0.0.1 ports 80 and 8008 (HTTP) and 443 (HTTPS, key from stubs/server.p12).
+ * Listens on 127.0.0.1 ports 443 and 8008 (HTTPS, key from stubs/server.p12).
  * Every request is a POST with a JSON body; code 100 means success, other codes come with a desc.
  */
 public class StubServer {
@@ -58,7 +57,7 @@ public class StubServer {
         String token;
     }
 
-    /** Starts the three listeners once per JVM; later calls do nothing. */
+    /** Starts the two listeners once per JVM; later calls do nothing. */
     public static synchronized void start() {
         if (started) {
             return;
@@ -95,11 +94,6 @@ public class StubServer {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server-data.json")), StandardCharsets.UTF_8));
         InetAddress local = InetAddress.getLoopbackAddress();
         HttpHandler handler = StubServer::handle;
-        for (int port : new int[] {80, 8008}) {
-            HttpServer server = HttpServer.create(new InetSocketAddress(local, port), 0);
-            server.createContext("/", handler);
-            server.start();
-        }
         char[] password = "standin".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream("stubs/server.p12")) {
@@ -109,10 +103,12 @@ public class StubServer {
         keyManagers.init(keys, password);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keyManagers.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(local, 443), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(tls));
-        server.createContext("/", handler);
-        server.start();
+        for (int port : new int[] {443, 8008}) {
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(local, port), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
+            server.createContext("/", handler);
+            server.start();
+        }
     }
 
     private static void handle(HttpExchange exchange) throws IOException {

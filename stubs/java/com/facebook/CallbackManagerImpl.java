@@ -25,6 +25,10 @@ public final class CallbackManagerImpl implements CallbackManager {
         callbacks.put(requestCode, callback);
     }
 
+    public void unregisterCallback(int requestCode) {
+        callbacks.remove(requestCode);
+    }
+
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         Callback callback = callbacks.get(requestCode);

@@ -59,6 +59,10 @@ public class LoginManager {
         });
     }
 
+    public void unregisterCallback(CallbackManager callbackManager) {
+        ((CallbackManagerImpl) callbackManager).unregisterCallback(REQUEST_CODE);
+    }
+
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Log.d("LoginManager", "starting the login screen (" + loginBehavior + ") for " + permissions);
         Intent intent = new Intent("com.facebook.LOGIN");

@@ -27,15 +27,17 @@ public class CSDKActionTask {
     public void doRequest(Context context, String paramsJson,
     		String csdkUrl, final CSDKHttpListener<String> httpListener) {
         // Each call overwrites request, so doCancel can reach only the latest one.
-        request = CSDKCallServer.doPostRequest(context, csdkUrl, paramsJson, "");
+        final Request<String> sent = request = CSDKCallServer.doPostRequest(context, csdkUrl, paramsJson, "");
         CSDKCallServer.getRequestInstance().add(1, request, new CSDKHttpListener<String>() {
 			@Override
 			public void onSucceed(int what, Response<String> response) {
 				if(httpListener != null){
 					httpListener.onSucceed(what, response);
 				}
-				// Cleared after completion, so doCancel then returns false.
-				request = null;
+				// Cleared once the latest request completes, so doCancel then returns false.
+				if(request == sent){
+					request = null;
+				}
 			}
 			
 			@Override
@@ -43,7 +45,9 @@ public class CSDKActionTask {
 				if(httpListener != null){
 					httpListener.onFailed(what, response);
 				}
-				request = null;
+				if(request == sent){
+					request = null;
+				}
 			}
 		});
     }

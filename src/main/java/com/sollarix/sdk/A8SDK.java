@@ -94,6 +94,7 @@ public class A8SDK {
                 "\nFACEBOOK_APP_ID" + " = " + UserConfig.FACEBOOK_APP_ID +
                 "\nGOOGLEPLAY_APP_ID" + " = " + UserConfig.GOOGLEPLAY_APP_ID);
 
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(receiver);
         receiver = new AccountBroadcastReceiver();
         LocalBroadcastManager.getInstance(mContext).registerReceiver(receiver, new IntentFilter(UserConfig.ACTION));
 
@@ -208,6 +209,11 @@ public class A8SDK {
         if (user == null || "".equals(user.getUid())) {
             Util.showToast(mContext, Util.getString(mContext, "a8_not_signed"));
             mCallback.onPayResult(SDKCallback.PAY_FAIL, "no signed");
+            return;
+        }
+        if (!PayConfig.INISDK) {
+            Util.showToast(mContext, Util.getString(mContext, "a8_net_error"));
+            mCallback.onPayResult(SDKCallback.PAY_FAIL, "no init");
             return;
         }
 

@@ -3,6 +3,7 @@ package com.sollarix.sdk;
 import android.annotation.SuppressLint;
 
 import java.lang.reflect.Method;
+import java.util.Locale;
 
 @SuppressLint("DefaultLocale") 
 public class PayConfig {
@@ -21,7 +22,7 @@ public class PayConfig {
 	public static String VERSION = "Android1.0.1";
 	public static String DEVICEID = "";
 	public static String SESSIONID = "";
-	public static String NOTIFY_URL = "http://sdk.example/sdk/pay/debug/notify.do";
+	public static String NOTIFY_URL = "https://sdk.example/sdk/pay/debug/notify.do";
 	
 	
 	public static boolean INISDK = false;
@@ -71,7 +72,7 @@ public class PayConfig {
 	
 	public static Object getFieldValueByName(Object object, String fieldname) {
 
-		String firstletter = fieldname.substring(0, 1).toUpperCase();
+		String firstletter = fieldname.substring(0, 1).toUpperCase(Locale.ROOT);
 		String getter = "get" + firstletter + fieldname.substring(1);
 		Method method = null;
 		Object value = null;

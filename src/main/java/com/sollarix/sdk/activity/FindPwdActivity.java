@@ -67,9 +67,8 @@ public class FindPwdActivity extends BaseActivity {
                                 FindPwdActivity.this.finish();
 
                             } else {
-                                // A missing "desc" key throws here and ends in the catch below, so
-                                // no toast is shown.
-                                if (!TextUtils.isEmpty(jresponse.getString("desc"))) {
+                                // An empty or missing "desc" shows the local failure text.
+                                if (!TextUtils.isEmpty(jresponse.optString("desc"))) {
                                     Util.showToast(mContext, jresponse.getString("desc"));
                                 } else {
                                     Util.showToast(mContext, Util.getString(mContext, "a8_findpwd_tips_send_fail"));
@@ -77,6 +76,7 @@ public class FindPwdActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFailure();
                         }
                     }
 

@@ -151,8 +151,8 @@ public class GuestBindActivity extends BaseActivity {
                         mUser.setThirdType(A8_LOGIN_CODE);
                         onBindSucceed();
                     } else {
-                        // A missing "desc" key throws and ends in the catch with no toast.
-                        if (!TextUtils.isEmpty(jresponse.getString("desc"))) {
+                        // An empty or missing "desc" shows the local failure text.
+                        if (!TextUtils.isEmpty(jresponse.optString("desc"))) {
                             Util.showToast(mContext, jresponse.getString("desc"));
                         } else {
                             Util.showToast(mContext, Util.getString(mContext, "a8_bind_tips_fail"));
@@ -160,6 +160,7 @@ public class GuestBindActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure();
                 }
             }
 
@@ -228,7 +229,7 @@ public class GuestBindActivity extends BaseActivity {
                         mUser.setToken(jresponse.getString("token"));
                         onBindSucceed();
                     } else {
-                        if (!TextUtils.isEmpty(jresponse.getString("desc"))) {
+                        if (!TextUtils.isEmpty(jresponse.optString("desc"))) {
                             Util.showToast(mContext, jresponse.getString("desc"));
                         } else {
                             Util.showToast(mContext, Util.getString(mContext, "a8_bind_tips_fail"));
@@ -236,6 +237,7 @@ public class GuestBindActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure();
                 }
             }
 
@@ -340,6 +342,14 @@ public class GuestBindActivity extends BaseActivity {
         broadCast.putExtra("thirdType", mUser.getThirdType());
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(broadCast);
         GuestBindActivity.this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (A8SDK.getInstance().getmCallbackManager() != null) {
+            LoginManager.getInstance().unregisterCallback(A8SDK.getInstance().getmCallbackManager());
+        }
+        super.onDestroy();
     }
 
     /**

@@ -230,7 +230,7 @@ public class LoginDialogActivity extends BaseActivity {
 						onLoginSucceed(mUser);
 						finish();
 					}else{
-						if(!TextUtils.isEmpty(obj.getString("desc"))){
+						if(!TextUtils.isEmpty(obj.optString("desc"))){
 							Util.showToast(mContext,obj.getString("desc"));
 						}else{
 							Util.showToast(mContext,Util.getString(mContext, "a8_login_tips_loginfail"));
@@ -239,6 +239,7 @@ public class LoginDialogActivity extends BaseActivity {
 					}
 				}catch(JSONException e){
 					e.printStackTrace();
+					onFailure();
 				}
 			}
 
@@ -298,7 +299,7 @@ public class LoginDialogActivity extends BaseActivity {
 						onLoginSucceed(mUser);
 						finish();
 					}else{
-						if(!TextUtils.isEmpty(obj.getString("desc"))){
+						if(!TextUtils.isEmpty(obj.optString("desc"))){
 							Util.showToast(mContext,obj.getString("desc"));
 						}else{
 							Util.showToast(mContext,Util.getString(mContext, "a8_login_tips_loginfail"));
@@ -307,6 +308,7 @@ public class LoginDialogActivity extends BaseActivity {
 					}
 				}catch(JSONException e){
 					e.printStackTrace();
+					onFailure();
 				}
 			}
 			@Override
@@ -371,7 +373,7 @@ public class LoginDialogActivity extends BaseActivity {
 							finish();
 						}
 					}else{
-						if(!TextUtils.isEmpty(obj.getString("desc"))){
+						if(!TextUtils.isEmpty(obj.optString("desc"))){
 							Util.showToast(mContext,obj.getString("desc"));
 						}else{
 							Util.showToast(mContext,Util.getString(mContext, "a8_login_tips_loginfail"));
@@ -380,6 +382,7 @@ public class LoginDialogActivity extends BaseActivity {
 					}
 				}catch(JSONException e){
 					e.printStackTrace();
+					onFailure();
 				}
 			}
 			@Override
@@ -483,6 +486,12 @@ public class LoginDialogActivity extends BaseActivity {
     	intent.putExtra("token", mUser.getToken());
     	LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
+	
+	@Override
+	protected void onDestroy() {
+		if(timer!=null){timer.cancel();}
+		super.onDestroy();
+	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

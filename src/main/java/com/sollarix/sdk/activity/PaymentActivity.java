@@ -60,12 +60,19 @@ public class PaymentActivity extends Activity{
 		mCallback = A8PayCenter.newInstance().getSDKCallback();
 		
 		initPayList();
+		if(type==null||type.length==0){
+			Util.showToast(mAct, Util.getString(mAct, "a8_pay_not_open"));
+			mCallback.onPayResult(2, "Payment function yet open!");
+			finish();
+			return;
+		}
 		initView();
 	}
 
 	/**
 	 * Fills type, typeName and typeStatues as parallel arrays indexed by each gateway's position
-	 * in the payList JSON. Any parse error is only printed, and no arrays are built.
+	 * in the payList JSON. Any parse error is only printed, and no arrays are built; onCreate then
+	 * answers that payment is not open and closes the screen.
 	 */
 	private void initPayList() {
 		try {
@@ -208,11 +215,15 @@ public class PaymentActivity extends Activity{
 				tv.setChecked(false);
 				tv.setText(typeName[position]);
 				// Checking the radio button fires onCheckedChanged, which sets payType and the
-				// label. Gateways other than twm and mycard only change the label here.
+				// label. Other gateways set payType here, and clearing the radio buttons then
+				// copies that gateway's status and label.
 				if("twm".equals(type[position])){
 					rg.check(ResHelper.getInstance(mAct).getId("a8_pay_img_twm"));
 				}else if("mycard".equals(type[position])){
 					rg.check(ResHelper.getInstance(mAct).getId("a8_pay_img_mycard"));
+				}else{
+					payInfo.payType = type[position];
+					rg.clearCheck();
 				}
 				popupWin.dismiss();
 				popupWin = null;

@@ -75,19 +75,20 @@ public class RegisterActivity extends BaseActivity {
                         JSONObject json = new JSONObject(result);
                         int code = json.getInt("code");
                         // Code 100 means success. Otherwise the server's desc is shown, or a local
-                        // failure text if desc is empty. A malformed response is only printed,
-                        // with no message to the user.
+                        // failure text if desc is empty or missing. A malformed response shows the
+                        // failure text too.
                         if(code==100){
                         	Util.showToast(mContext, Util.getString(mContext,"a8_register_tips_register_success"));
                         	// Logs in with the credentials stored in mUser before validation.
                         	requestLogin();
-                        }else if(!TextUtils.isEmpty(json.getString("desc"))){
+                        }else if(!TextUtils.isEmpty(json.optString("desc"))){
                         	Util.showToast(mContext, json.getString("desc"));
                         }else{
                         	Util.showToast(mContext, Util.getString(mContext,"a8_register_tips_register_fail"));
                         }
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onFailure();
 					}
 				}
 
@@ -112,13 +113,14 @@ public class RegisterActivity extends BaseActivity {
 						// Accounts logged in through this path are tagged with third type 1.
 						mUser.setThirdType(1);
 						onLoginSucceed(mUser);
-					}else if(!TextUtils.isEmpty(json.getString("desc"))){
+					}else if(!TextUtils.isEmpty(json.optString("desc"))){
 						Util.showToast(mContext, json.getString("desc"));
 					}else {
 						Util.showToast(mContext, Util.getString(mContext,"a8_login_tips_loginfail"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure();
 				}
 			}
 			@Override

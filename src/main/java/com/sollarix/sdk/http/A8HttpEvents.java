@@ -130,7 +130,7 @@ public class A8HttpEvents {
      * 请求pay相关配置。
      */
     public void getPayConfig(HttpReqListener listener) {
-        String url = "http://sdk-staging.example:8008/sdk/user/user.do";
+        String url = "https://sdk-staging.example:8008/sdk/user/user.do";
         String params = initEntity(new UserTO(), 24);
         HttpReqTask.newInstance().doRequest(mContext, 24, url, params, listener);
     }
@@ -152,7 +152,7 @@ public class A8HttpEvents {
             e.printStackTrace();
         }
         Logger.d("A8_Pay:getPayListReq:Params:" + jsonObject.toString());
-        String url = "http://sdk-api.example/sdk/pay/getpaylist.do";
+        String url = "https://sdk-api.example/sdk/pay/getpaylist.do";
         HttpReqTask.newInstance().doRequest(mContext, 31, url, jsonObject.toString(), listener);
     }
 
@@ -178,7 +178,7 @@ public class A8HttpEvents {
             e.printStackTrace();
         }
         Logger.d("A8_Pay:savePayInfoReq:Params:" + jsonObject.toString());
-        String url = "http://sdk-api.example/sdk/pay/saveorder.do";
+        String url = "https://sdk-api.example/sdk/pay/saveorder.do";
         HttpReqTask.newInstance().doRequest(mContext, 32, url, jsonObject.toString(), listener);
     }
 
@@ -195,7 +195,7 @@ public class A8HttpEvents {
             e.printStackTrace();
         }
         Logger.d("A8_Pay:getPaySwitchReq:Params:" + jsonObject.toString());
-        String url = "http://sdk-staging.example:8008/sdk/pay/getgatewayprice.do";
+        String url = "https://sdk-staging.example:8008/sdk/pay/getgatewayprice.do";
         HttpReqTask.newInstance().doRequest(mContext, 34, url, jsonObject.toString(), listener);
     }
 

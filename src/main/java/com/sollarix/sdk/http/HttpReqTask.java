@@ -29,7 +29,7 @@ public class HttpReqTask {
                           String uri,
                           final String params,
                           final HttpReqListener listener) {
-        request = CallServer.doPostRequest(uri, context, params);
+        final Request<String> sent = request = CallServer.doPostRequest(uri, context, params);
         CallServer.getRequestInstance().add(context, requestType, request, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
@@ -43,13 +43,17 @@ public class HttpReqTask {
                 } else {
                     listener.onSuccess(response.get());
                 }
-                request = null;
+                if (request == sent) {
+                    request = null;
+                }
             }
 
             @Override
             public void onFailed(int what, Response<String> response) {
                 listener.onFailure();
-                request = null;
+                if (request == sent) {
+                    request = null;
+                }
             }
         }, false, false, Util.getString(context, "a8_nohttp_dialog_msg"));
     }

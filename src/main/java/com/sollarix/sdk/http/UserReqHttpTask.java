@@ -25,8 +25,8 @@ public class UserReqHttpTask {
     }
 
     public void doRequest(Context context, int requestType, final String params, final HttpReqListener listener) {
-        String uri = "http://sdk-staging.example:8008/sdk/user/user.do";
-        request = CallServer.doPostRequest(uri, context, params);
+        String uri = "https://sdk-staging.example:8008/sdk/user/user.do";
+        final Request<String> sent = request = CallServer.doPostRequest(uri, context, params);
         CallServer.getRequestInstance().add(context, requestType, request, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
@@ -38,13 +38,17 @@ public class UserReqHttpTask {
                 } else {
                     listener.onSuccess(response.get());
                 }
-                request = null;
+                if (request == sent) {
+                    request = null;
+                }
             }
 
             @Override
             public void onFailed(int what, Response<String> response) {
                 listener.onFailure();
-                request = null;
+                if (request == sent) {
+                    request = null;
+                }
             }
         }, false, true, Util.getString(context, "a8_nohttp_dialog_msg"));
     }

@@ -107,7 +107,7 @@ public class LoginLayout extends RelativeLayout {
 		mUserNameEdit.setLeftIcon(Util.getDrawableId(mContext, "a8_login_title_user"));
 
 		mUserNameEdit.getEditText().setSingleLine(true);
-		mUserNameEdit.getEditText().setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		mUserNameEdit.getEditText().setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		mUserNameEdit.getEditText().setEllipsize(TextUtils.TruncateAt.END);
 		mUserNameEdit.getEditText().setMaxWidth(20);
 		mUserNameEdit.getEditText().setImeOptions(EditorInfo.IME_ACTION_NEXT);
@@ -352,7 +352,7 @@ public interface onButtonsClickListener {
 	private void initAccountListView(){
 		mUserNameEdit.setRightIcon(Util.getDrawableId(mContext, "a8_login_account_select_up"));
 		final LinearLayout layout = new LinearLayout(mContext);
-		layout.setVerticalGravity(Gravity.CENTER_HORIZONTAL);
+		layout.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
 		layout.setBackgroundResource(Util.getDrawableId(mContext,"a8_login_account_select_bg"));
 		layout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,Util.getInt(mContext, 428)));
 		popupWindow = new PopupWindow(layout);

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.view.KeyEvent;
+import android.widget.EditText;
 
 import com.facebook.AccessToken;
 import com.sollarix.sdk.A8SDK;
@@ -90,6 +92,8 @@ public class AccountScreensTest extends AppTestBase {
         FindPwdActivity screen = opened(FindPwdActivity.class);
         press(screen, text("a8_next_btn_text"));
         assertEquals(text("a8_login_email_hint"), toast());
+        EditText field = (EditText) find(screen.getWindow().getDecorView(), text("a8_login_email_hint"));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, field.getInputType());
     }
 
     @Test

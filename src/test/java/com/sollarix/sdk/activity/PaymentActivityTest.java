@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.sollarix.sdk.db.DBUtil;
 import com.sollarix.sdk.model.A8LocalPurchase;
+import com.sollarix.sdk.model.PaymentInfo;
 import com.sollarix.sdk.widget.AutoLoginDialog;
 import com.sollarix.sdk.widget.GuestPromptDialog;
 import com.sollarix.yxg.tw.AppTestBase;
@@ -45,6 +48,17 @@ public class PaymentActivityTest extends AppTestBase {
         waitFor("the payment screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         runFor(2000);
         return opened(PaymentActivity.class);
+    }
+
+    /** The payment screen as A8PayCenter opens it, with that pay list; a press of Pay is possible again. */
+    private PaymentActivity screenFor(String payList) {
+        PaymentInfo info = new PaymentInfo();
+        info.price = 15000;
+        info.currency = "TWD";
+        info.sdkOrderId = "sdk-" + deviceId;
+        runFor(2000);
+        return Robolectric.buildActivity(PaymentActivity.class, new Intent(app.get(), PaymentActivity.class)
+                .putExtra("payInfo", info).putExtra("payList", payList)).setup().get();
     }
 
     /** What the screen started for that request code, once it has. */
@@ -107,6 +121,26 @@ public class PaymentActivityTest extends AppTestBase {
 
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("Pay Cancel!", game.lastAnswer("payCallBack"));
+    }
+
+    @Test
+    public void theChosenGatewayAndItsStatusReachThePaymentAndAnUnreadableListClosesTheScreen() throws Exception {
+        PaymentActivity unreadable = screenFor("{}");
+        assertTrue(unreadable.isFinishing());
+        assertEquals("Payment function yet open!", game.lastAnswer("payCallBack"));
+
+        PaymentActivity myCard = screenFor("[{\"gatewayId\":\"mycard\",\"gatewayName\":\"MyCard\",\"gatewayStatus\":1}]");
+        press(myCard, text("a8_pay_btn_text"));
+        assertTrue(startedForResult(myCard, 9999).intent.getBooleanExtra("sandBoxMode", false));
+
+        PaymentActivity screen = screenFor("[{\"gatewayId\":\"twm\",\"gatewayName\":\"TWM\",\"gatewayStatus\":0},"
+                + "{\"gatewayId\":\"gash\",\"gatewayName\":\"Gash\",\"gatewayStatus\":0}]");
+        screen.findViewById(R.id.pay_item_tv).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) popup.getContentView().findViewById(R.id.paylist_lv)).performItemClick(null, 1, 1);
+        int orders = StubServer.received("saveorder.do").size();
+        press(screen, text("a8_pay_btn_text"));
+        assertEquals("gash", sentAfter("saveorder.do", orders).getString("payType"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.sollarix.sdk.PayConfig;
 import com.sollarix.sdk.activity.LoginDialogActivity;
+import com.sollarix.sdk.db.DBUtil;
 import com.sollarix.sdk.http.A8HttpEvents;
 import com.sollarix.sdk.http.HttpReqListener;
 import com.sollarix.sdk.util.Util;
@@ -67,6 +68,9 @@ public abstract class AppTestBase {
         // The SDK keeps these in statics for the life of the process; each test is a new start.
         A8SDKManager.isSdkInit = false;
         PayConfig.INISDK = false;
+        // Opened on this start's files, so an answer to an earlier start that comes late uses them too.
+        DBUtil.destory();
+        DBUtil.getInstance(RuntimeEnvironment.getApplication());
         app = Robolectric.buildActivity(MainActivity.class).setup();
         game = app.get().launcher;
         game.callGame("a8Init", "{}");

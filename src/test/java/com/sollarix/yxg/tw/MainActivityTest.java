@@ -17,6 +17,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.AppInviteDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.sollarix.sdk.A8SDK;
+import com.sollarix.sdk.PayConfig;
 import com.sollarix.sdk.util.Util;
 
 import org.json.JSONObject;
@@ -60,10 +61,14 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("YOUR_CSDK_GAME_ID", report.getString("gameId"));
         assertEquals("1.0.1", report.getString("appVersion"));
 
+        signedIn();
         shadowOf((ConnectivityManager) app.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         A8SDKManager.isSdkInit = false;
+        PayConfig.INISDK = false;
         game.callGame("a8Init", "{}");
         assertEquals(text("a8_net_error"), toast());
+        game.callGame("a8ASParams", "{\"price\":15000,\"goodsId\":\"gems60\",\"goodsName\":\"60 gems\",\"orderId\":\"o1\",\"roleId\":\"r7\",\"roleName\":\"Hero\",\"ext\":\"\"}");
+        assertEquals("no init", game.lastAnswer("payCallBack"));
     }
 
     @Test
