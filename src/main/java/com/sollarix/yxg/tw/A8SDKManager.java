@@ -144,8 +144,8 @@ public class A8SDKManager {
                     // Stays "" until the first onLoginSuccess, so a pay request before login goes
                     // out with an empty account.
                     payInfo.accounts = mUid;
-                    // If any key is missing, the getter throws and every later field stays unset,
-                    // including currency. A8Pay below is still called with the partly filled info.
+                    // If any key is missing or the price is not a number, the game is told and
+                    // no payment starts.
                     payInfo.price = dataJson.getInt("price");
                     payInfo.goodsId = dataJson.getString("goodsId");
                     payInfo.goodsName = dataJson.getString("goodsName");
@@ -157,6 +157,8 @@ public class A8SDKManager {
                     payInfo.currency = "TWD";
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mLauncher.callExternalInterface("payCallBack", "wrong pay params");
+                    return;
                 }
                 A8SDK.getInstance().A8Pay(mAct, payInfo);
             }
@@ -168,8 +170,7 @@ public class A8SDKManager {
                 Map<String, String> resMap = new HashMap<>();
                 try {
                     JSONObject dataJson = new JSONObject(s);
-                    // A missing key stops the filling here. The submit below still runs with only
-                    // the keys read so far.
+                    // A missing key stops the filling here, and nothing is submitted.
                     resMap.put("uid", dataJson.getString("uid"));
                     resMap.put("serverId", dataJson.getString("serverId"));
                     resMap.put("serverName", dataJson.getString("serverName"));
@@ -179,6 +180,7 @@ public class A8SDKManager {
                     resMap.put("ext", dataJson.getString("ext"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 A8SDK.getInstance().A8GameDataSubmit(mAct,"createrole",resMap);
             }
@@ -199,6 +201,7 @@ public class A8SDKManager {
                     resMap.put("ext", dataJson.getString("ext"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // One enter-game call from the game produces two submits, "login" then
                 // "entergame", with the same map.

@@ -114,6 +114,7 @@ public class MainActivity extends NativeActivity {
         // The SDK is torn down before the manager drops its references.
         A8SDK.getInstance().onDestroy();
         A8SDKManager.getInstance().onDestroy();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -114,6 +114,9 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(15000.0, pay.getDouble("orderPrice"), 0);
         assertEquals(1, pay.getInt("quantity"));
         assertEquals("60 gems", pay.getString("productName"));
+
+        game.callGame("a8ASParams", "{\"price\":\"a lot\",\"goodsId\":\"gems60\"}");
+        assertEquals("wrong pay params", game.lastAnswer("payCallBack"));
     }
 
     @Test
