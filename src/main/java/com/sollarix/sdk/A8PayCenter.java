@@ -76,7 +76,7 @@ public class A8PayCenter {
 			new PostThread(context).start();
 			
 			PayConfig.INISDK = true;
-			mCallBack.onInitResult(0, "");
+			mCallBack.onInitResult(SDKCallback.RESULT_OK, "");
 		}
 	}
 	
@@ -92,7 +92,7 @@ public class A8PayCenter {
 		callServer.getPayList(payInfo, new HttpReqListener() {
 			public void onSuccess(String resule) {
 				if ("".equals(resule) || "[]".equals(resule) || resule == null) {
-					mCallBack.onPayResult(2, "Payment function yet open!");
+					mCallBack.onPayResult(SDKCallback.PAY_FAIL, "Payment function yet open!");
 					Util.showToast(mAct,
 							Util.getString(mAct, "a8_pay_not_open"));
 					return;
@@ -105,7 +105,7 @@ public class A8PayCenter {
 			}
 
 			public void onFailure() {
-				mCallBack.onPayResult(2,
+				mCallBack.onPayResult(SDKCallback.PAY_FAIL,
 						"Get a list of payment fail!");
 			}
 		});
@@ -119,7 +119,7 @@ public class A8PayCenter {
 			public void onSuccess(String resule) {
 				try {
 					JSONObject object = new JSONObject(resule);
-					if (object.getInt("code") == 100) {
+					if (object.getInt("code") == A8HttpEvents.RESULT_OK) {
 						payInfo.authCode = object.getString("authCode");
 						startPayByThird();
 					}else {
@@ -224,7 +224,7 @@ public class A8PayCenter {
 				Logger.d(result.name() + " " + item.toString());
 				A8LocalPurchase purchase = new A8LocalPurchase(payInfo.payType, payInfo.sdkOrderId, "" + payInfo.price, 0, 0);
 	            DBUtil.getInstance(mAct).insertPurchase(purchase);
-	            mCallBack.onPayResult(0, payInfo.sdkOrderId);
+	            mCallBack.onPayResult(SDKCallback.RESULT_OK, payInfo.sdkOrderId);
 	            mAct.finish();
 			}else if (result == Result.CANCEL) {
 				Logger.d(result.name() + " " + item.toString());
@@ -257,15 +257,15 @@ public class A8PayCenter {
 					if ("1".equals(jobject.optString("returnCode"))&& "3".equals(jobject.optString("payResult"))) {
 		                A8LocalPurchase purchase = new A8LocalPurchase(payInfo.payType, payInfo.sdkOrderId, "" + payInfo.price, 0, 0);
 		                DBUtil.getInstance(mAct).insertPurchase(purchase);
-						mCallBack.onPayResult(0, payInfo.sdkOrderId);
+						mCallBack.onPayResult(SDKCallback.RESULT_OK, payInfo.sdkOrderId);
 					}else {
-						mCallBack.onPayResult(2, "MyCard Pay:"+jobject.optString("returnMsg"));
+						mCallBack.onPayResult(SDKCallback.PAY_FAIL, "MyCard Pay:"+jobject.optString("returnMsg"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			} else {//交易失敗
-				mCallBack.onPayResult(2, "MyCard Pay:Pay Cancel!");
+				mCallBack.onPayResult(SDKCallback.PAY_FAIL, "MyCard Pay:Pay Cancel!");
 			}
 			mAct.finish();
 			break;

@@ -167,14 +167,14 @@ public class A8SDK {
             return;
         }
         switch (user.getThirdType()) {
-            case 2:
+            case LoginDialogActivity.FB_LOGIN_CODE:
                 CookieSyncManager.createInstance(mContext);
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.removeAllCookie();
                 CookieSyncManager.getInstance().sync();
                 LoginManager.getInstance().logOut();
                 break;
-            case 3:
+            case LoginDialogActivity.GP_LOGIN_CODE:
                 if (mGoogleApiClient != null) {
                     Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(new ResultCallback<Status>() {
                         @Override
@@ -219,7 +219,7 @@ public class A8SDK {
 
         CSDK.getInstance().onPay(act, payment);
         //if it's guest login, it's will warn user to bind account
-        if (!user.isFast() || user.getThirdType() != 0) {
+        if (!user.isFast() || user.getThirdType() != LoginDialogActivity.FAST_LOGIN_CODE) {
             A8PayCenter.newInstance().startPay(act, payment);
             return;
         }
@@ -258,7 +258,7 @@ public class A8SDK {
             Util.showToast(mContext, Util.getString(mContext, "a8_not_signed"));
             return;
         }
-        if (user.isFast() && user.getThirdType() == 0 && !Util.isEmail(user.getUserName())) {
+        if (user.isFast() && user.getThirdType() == LoginDialogActivity.FAST_LOGIN_CODE && !Util.isEmail(user.getUserName())) {
             ACTION = 4;
             Util.showToastLong(mContext, Util.getString(mContext, "a8_bind_email_tips"));
             Intent intent = new Intent(act, GuestBindActivity.class);

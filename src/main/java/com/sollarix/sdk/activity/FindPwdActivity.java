@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.sollarix.sdk.UserConfig;
 import com.sollarix.sdk.db.DBUtil;
 import com.sollarix.sdk.http.A8HttpEvents;
 import com.sollarix.sdk.http.HttpReqListener;
@@ -47,7 +48,7 @@ public class FindPwdActivity extends BaseActivity {
                     return;
                 }
 
-                mUserCallback.findPwd(uName, 18, new HttpReqListener() {
+                mUserCallback.findPwd(uName, UserConfig.FLAG_VERIFY_EMAIL, new HttpReqListener() {
 
                     @Override
                     public void onSuccess(String response) {
@@ -56,7 +57,7 @@ public class FindPwdActivity extends BaseActivity {
                             JSONObject jresponse = new JSONObject(response);
                             // Code 100 is success. The password stored locally for this email is
                             // blanked so the saved one is no longer offered.
-                            if (jresponse.getInt("code") == 100) {
+                            if (jresponse.getInt("code") == A8HttpEvents.RESULT_OK) {
                                 DBUtil.getInstance(mContext).updateUserPassword(uName, "");
                                 Util.showToastLong(mContext, Util.getString(mContext, "a8_findpwd_tips_auth_success"));
                                 // Success, the back button and hardware back all reopen the login

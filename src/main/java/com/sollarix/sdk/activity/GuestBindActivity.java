@@ -143,7 +143,7 @@ public class GuestBindActivity extends BaseActivity {
             public void onSuccess(String response) {
                 try {
                     final JSONObject jresponse = new JSONObject(response);
-                    if (jresponse.getInt("code") == 100) {
+                    if (jresponse.getInt("code") == A8HttpEvents.RESULT_OK) {
                         mUser.setUid(jresponse.getString("uid"));
                         mUser.setToken(jresponse.getString("token"));
                         mUser.setUserName(user);
@@ -224,7 +224,7 @@ public class GuestBindActivity extends BaseActivity {
             public void onSuccess(String response) {
                 try {
                     JSONObject jresponse = new JSONObject(response);
-                    if (jresponse.getInt("code") == 100) {
+                    if (jresponse.getInt("code") == A8HttpEvents.RESULT_OK) {
                         mUser.setUid(jresponse.getString("uid"));
                         mUser.setToken(jresponse.getString("token"));
                         onBindSucceed();

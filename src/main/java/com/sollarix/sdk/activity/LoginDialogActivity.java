@@ -221,7 +221,7 @@ public class LoginDialogActivity extends BaseActivity {
 				try{
 					JSONObject obj = new JSONObject(result);
 					int code = obj.getInt("code");
-					if(code==100){
+					if(code==A8HttpEvents.RESULT_OK){
 						mUser.setUid(obj.getString("uid"));
 						mUser.setToken(obj.getString("token"));
 						mUser.setUserName(account);
@@ -293,7 +293,7 @@ public class LoginDialogActivity extends BaseActivity {
 				try{
 					JSONObject obj = new JSONObject(result);
 					int code = obj.getInt("code");
-					if(code==100){
+					if(code==A8HttpEvents.RESULT_OK){
 						mUser.setUid(obj.getString("uid"));
 						mUser.setToken(obj.getString("token"));
 						onLoginSucceed(mUser);
@@ -326,7 +326,7 @@ public class LoginDialogActivity extends BaseActivity {
 				try{
 					JSONObject obj = new JSONObject(result);
 					int code = obj.getInt("code");
-					if(code==100){
+					if(code==A8HttpEvents.RESULT_OK){
 						mUser.setUid(obj.getString("uid"));
 						mUser.setToken(obj.getString("token"));
 						mUser.setUserName(obj.getString("uName"));

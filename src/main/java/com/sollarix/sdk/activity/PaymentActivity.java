@@ -62,7 +62,7 @@ public class PaymentActivity extends Activity{
 		initPayList();
 		if(type==null||type.length==0){
 			Util.showToast(mAct, Util.getString(mAct, "a8_pay_not_open"));
-			mCallback.onPayResult(2, "Payment function yet open!");
+			mCallback.onPayResult(SDKCallback.PAY_FAIL, "Payment function yet open!");
 			finish();
 			return;
 		}
@@ -257,7 +257,7 @@ public class PaymentActivity extends Activity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			// Reports cancel code 2 before the default back handling closes the activity.
-			mCallback.onPayResult(2, "Pay Cancel!");
+			mCallback.onPayResult(SDKCallback.PAY_FAIL, "Pay Cancel!");
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity {
                         // Code 100 means success. Otherwise the server's desc is shown, or a local
                         // failure text if desc is empty or missing. A malformed response shows the
                         // failure text too.
-                        if(code==100){
+                        if(code==A8HttpEvents.RESULT_OK){
                         	Util.showToast(mContext, Util.getString(mContext,"a8_register_tips_register_success"));
                         	// Logs in with the credentials stored in mUser before validation.
                         	requestLogin();
@@ -107,11 +107,11 @@ public class RegisterActivity extends BaseActivity {
 				try {
 					JSONObject json = new JSONObject(result);
 					int code = json.getInt("code");
-					if (code == 100) {
+					if (code == A8HttpEvents.RESULT_OK) {
 						mUser.setUid(json.getString("uid"));
 						mUser.setToken(json.getString("token"));
 						// Accounts logged in through this path are tagged with third type 1.
-						mUser.setThirdType(1);
+						mUser.setThirdType(LoginDialogActivity.A8_LOGIN_CODE);
 						onLoginSucceed(mUser);
 					}else if(!TextUtils.isEmpty(json.optString("desc"))){
 						Util.showToast(mContext, json.getString("desc"));

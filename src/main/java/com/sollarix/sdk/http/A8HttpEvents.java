@@ -3,6 +3,8 @@ package com.sollarix.sdk.http;
 import android.content.Context;
 
 import com.sollarix.sdk.PayConfig;
+import com.sollarix.sdk.UserConfig;
+import com.sollarix.sdk.activity.LoginDialogActivity;
 import com.sollarix.sdk.model.PaymentInfo;
 import com.sollarix.sdk.model.UserTO;
 import com.sollarix.sdk.util.DES;
@@ -34,9 +36,9 @@ public class A8HttpEvents {
         userTO.setUserName(account);
         userTO.setPassword(DES.encrypt(password, "YOUR_DES_KEY"));
 
-        String params = initEntity(userTO, 0);
+        String params = initEntity(userTO, UserConfig.FLAG_REGISTER);
 
-        UserReqHttpTask.newInstance().doRequest(mContext, 0, params, listener);
+        UserReqHttpTask.newInstance().doRequest(mContext, UserConfig.FLAG_REGISTER, params, listener);
     }
 
 
@@ -48,10 +50,10 @@ public class A8HttpEvents {
         UserTO userTO = new UserTO();
         userTO.setUserName(account);
         userTO.setPassword(DES.encrypt(password, "YOUR_DES_KEY"));
-        userTO.setThirdType(1);
+        userTO.setThirdType(LoginDialogActivity.A8_LOGIN_CODE);
 
-        String params = initEntity(userTO, 1);
-        UserReqHttpTask.newInstance().doRequest(mContext, 1, params, listener);
+        String params = initEntity(userTO, UserConfig.FLAG_LOGIN);
+        UserReqHttpTask.newInstance().doRequest(mContext, UserConfig.FLAG_LOGIN, params, listener);
 
 
     }
@@ -63,8 +65,8 @@ public class A8HttpEvents {
         UserTO userTO = new UserTO();
         userTO.setUid(uid);
         userTO.setToken(token);
-        String params = initEntity(userTO, 6);
-        UserReqHttpTask.newInstance().doRequest(mContext, 6, params, listener);
+        String params = initEntity(userTO, UserConfig.FLAG_LOGOUT);
+        UserReqHttpTask.newInstance().doRequest(mContext, UserConfig.FLAG_LOGOUT, params, listener);
     }
 
 
@@ -84,11 +86,11 @@ public class A8HttpEvents {
      */
     public void tryPlay(HttpReqListener listener) {
         UserTO userTO = new UserTO();
-        userTO.setThirdType(0);
+        userTO.setThirdType(LoginDialogActivity.FAST_LOGIN_CODE);
         userTO.setUserName(Util.getDeviceId(mContext));
         userTO.setFast(true);
-        String params = initEntity(userTO, 16);
-        UserReqHttpTask.newInstance().doRequest(mContext, 16, params, listener);
+        String params = initEntity(userTO, UserConfig.FLAG_TRY_PLAY);
+        UserReqHttpTask.newInstance().doRequest(mContext, UserConfig.FLAG_TRY_PLAY, params, listener);
     }
 
 
@@ -103,8 +105,8 @@ public class A8HttpEvents {
         userTO.setUserName(userName);
         userTO.setPassword(password);
 
-        String params = initEntity(userTO, 21);
-        UserReqHttpTask.newInstance().doRequest(mContext, 21, params, listener);
+        String params = initEntity(userTO, UserConfig.FLAG_BIND_ACCOUNT);
+        UserReqHttpTask.newInstance().doRequest(mContext, UserConfig.FLAG_BIND_ACCOUNT, params, listener);
 
     }
 
@@ -113,8 +115,8 @@ public class A8HttpEvents {
      * 第三方登录
      */
     public void thirdLoginOauth(UserTO to, HttpReqListener listener) {
-        String params = initEntity(to, 23);
-        UserReqHttpTask.newInstance().doRequest(mContext, 23, params, listener);
+        String params = initEntity(to, UserConfig.FLAG_THIRD_LOGIN_OAUTH);
+        UserReqHttpTask.newInstance().doRequest(mContext, UserConfig.FLAG_THIRD_LOGIN_OAUTH, params, listener);
     }
 
 
@@ -122,8 +124,8 @@ public class A8HttpEvents {
      * 绑定第三方账号
      */
     public void thirdBindOauth(UserTO to, HttpReqListener listener) {
-        String params = initEntity(to, 26);
-        UserReqHttpTask.newInstance().doRequest(mContext, 26, params, listener);
+        String params = initEntity(to, UserConfig.FLAG_THIRD_BIND_OAUTH);
+        UserReqHttpTask.newInstance().doRequest(mContext, UserConfig.FLAG_THIRD_BIND_OAUTH, params, listener);
     }
 
     /**
@@ -131,8 +133,8 @@ public class A8HttpEvents {
      */
     public void getPayConfig(HttpReqListener listener) {
         String url = "https://sdk-staging.example:8008/sdk/user/user.do";
-        String params = initEntity(new UserTO(), 24);
-        HttpReqTask.newInstance().doRequest(mContext, 24, url, params, listener);
+        String params = initEntity(new UserTO(), UserConfig.FLAG_GET_INIT_CONFIG);
+        HttpReqTask.newInstance().doRequest(mContext, UserConfig.FLAG_GET_INIT_CONFIG, url, params, listener);
     }
 
     /**
@@ -153,7 +155,7 @@ public class A8HttpEvents {
         }
         Logger.d("A8_Pay:getPayListReq:Params:" + jsonObject.toString());
         String url = "https://sdk-api.example/sdk/pay/getpaylist.do";
-        HttpReqTask.newInstance().doRequest(mContext, 31, url, jsonObject.toString(), listener);
+        HttpReqTask.newInstance().doRequest(mContext, PayConfig.GET_PAYLIST_WHAT, url, jsonObject.toString(), listener);
     }
 
     /**
@@ -179,7 +181,7 @@ public class A8HttpEvents {
         }
         Logger.d("A8_Pay:savePayInfoReq:Params:" + jsonObject.toString());
         String url = "https://sdk-api.example/sdk/pay/saveorder.do";
-        HttpReqTask.newInstance().doRequest(mContext, 32, url, jsonObject.toString(), listener);
+        HttpReqTask.newInstance().doRequest(mContext, PayConfig.SAVE_PAYINFO_WHAT, url, jsonObject.toString(), listener);
     }
 
     /**
@@ -196,7 +198,7 @@ public class A8HttpEvents {
         }
         Logger.d("A8_Pay:getPaySwitchReq:Params:" + jsonObject.toString());
         String url = "https://sdk-staging.example:8008/sdk/pay/getgatewayprice.do";
-        HttpReqTask.newInstance().doRequest(mContext, 34, url, jsonObject.toString(), listener);
+        HttpReqTask.newInstance().doRequest(mContext, PayConfig.GET_PAYSWITCH_WHAT, url, jsonObject.toString(), listener);
     }
 
 

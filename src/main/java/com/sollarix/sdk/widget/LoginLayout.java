@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sollarix.sdk.UserConfig;
+import com.sollarix.sdk.activity.LoginDialogActivity;
 import com.sollarix.sdk.adapter.AccountAdapter;
 import com.sollarix.sdk.db.DBUtil;
 import com.sollarix.sdk.model.UserTO;
@@ -153,7 +154,7 @@ public class LoginLayout extends RelativeLayout {
 		// Both fields are prefilled only when the first saved user has thirdType 1. With no saved
 		// users, only the last login name from preferences is restored, never a password.
 		if(mUsers != null && mUsers.length > 0){
-			if(mUsers[0].getThirdType() == 1){
+			if(mUsers[0].getThirdType() == LoginDialogActivity.A8_LOGIN_CODE){
 				mUserNameEdit.getEditText().setText(mUsers[0].getUserName());
 				mPwdEdit.getEditText().setText(mUsers[0].getPassword());
 			}
@@ -372,7 +373,7 @@ public interface onButtonsClickListener {
 		// indexes.
 		final List<UserTO> list = new ArrayList<UserTO>();
 		for(UserTO userTO : mUsers){
-			if(userTO.getThirdType() == 1){
+			if(userTO.getThirdType() == LoginDialogActivity.A8_LOGIN_CODE){
 				list.add(userTO);
 			}
 		}
