@@ -73,10 +73,10 @@ public class CSDK {
 					// deviceId stays empty until this runs, so any report or sessionId built
 					// before it carries an empty device id.
 					deviceId = (String) msg.obj;
-					CSDKActionData acitonData = initUsersAcitonData(
+					CSDKActionData actionData = initUsersActionData(
 							UserActionType.INIT, uid, uname, serverId, serverName,
 							roleId, roleName, roleLevel, ext, appVersion);
-					CSDKActionEvents.saveInitActionData(context, acitonData);
+					CSDKActionEvents.saveInitActionData(context, actionData);
 				}
 			};
 			// getAdvertisingIdInfo blocks and must not be called on the main thread, so the lookup
@@ -132,9 +132,9 @@ public class CSDK {
 			// Example: time 1700000000000 and deviceId "abc" pass "1700000000000abc" to Util.MD5.
 			// A new login always replaces the session.
 			sessionId = Util.MD5(System.currentTimeMillis()+deviceId);
-			CSDKActionData acitonData = initUsersAcitonData(
+			CSDKActionData actionData = initUsersActionData(
 					UserActionType.LOGIN, uid, uname, serverId, serverName, roleId, roleName, roleLevel, ext, appVersion);
-			CSDKActionEvents.saveLoginActionData(context, acitonData);
+			CSDKActionEvents.saveLoginActionData(context, actionData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -150,9 +150,9 @@ public class CSDK {
 			roleName = params.get("roleName");
 			roleLevel = params.get("roleLevel");
 			ext = (params.get("ext") == null ? "" : params.get("ext"));
-			CSDKActionData acitonData = initUsersAcitonData(
+			CSDKActionData actionData = initUsersActionData(
 					UserActionType.CREATEROLE, uid, uname, serverId, serverName, roleId, roleName, roleLevel, ext, appVersion);
-			CSDKActionEvents.saveCreateRoleActionData(context, acitonData);
+			CSDKActionEvents.saveCreateRoleActionData(context, actionData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -166,9 +166,9 @@ public class CSDK {
 			roleName = params.get("roleName");
 			roleLevel = params.get("roleLevel");
 			ext = (params.get("ext") == null ? "" : params.get("ext"));
-			CSDKActionData acitonData = initUsersAcitonData(
+			CSDKActionData actionData = initUsersActionData(
 					UserActionType.ENTERGAME, uid, uname, serverId, serverName, roleId, roleName, roleLevel, ext, appVersion);
-			CSDKActionEvents.saveEnterGameActionData(context, acitonData);
+			CSDKActionEvents.saveEnterGameActionData(context, actionData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -199,13 +199,13 @@ public class CSDK {
 	public void onExit(Context context){
 		// Exceptions here reach the caller. The report carries an empty ext, but the stored ext is
 		// kept.
-		CSDKActionData acitonData = initUsersAcitonData(
+		CSDKActionData actionData = initUsersActionData(
 				UserActionType.EXITGAME, uid, uname, serverId, serverName, roleId, roleName, roleLevel, "", appVersion);
-		CSDKActionEvents.saveExitGameActionData(context, acitonData);
+		CSDKActionEvents.saveExitGameActionData(context, actionData);
 	}
 	
 	//init users action data
-	private CSDKActionData initUsersAcitonData(String type, 
+	private CSDKActionData initUsersActionData(String type, 
 			String uid,
 			String uname,
 			String serverId,

@@ -90,14 +90,14 @@ public class A8PayCenter {
 	
 	private void getPayList(){
 		callServer.getPayList(payInfo, new HttpReqListener() {
-			public void onSuccess(String resule) {
-				if ("".equals(resule) || "[]".equals(resule) || resule == null) {
+			public void onSuccess(String result) {
+				if ("".equals(result) || "[]".equals(result) || result == null) {
 					mCallBack.onPayResult(SDKCallback.PAY_FAIL, "Payment function yet open!");
 					Util.showToast(mAct,
 							Util.getString(mAct, "a8_pay_not_open"));
 					return;
 				}
-				payList = resule;
+				payList = result;
 				Intent intent = new Intent(mAct, PaymentActivity.class);
 				intent.putExtra("payInfo", payInfo);
 				intent.putExtra("payList", payList);
@@ -116,9 +116,9 @@ public class A8PayCenter {
 		payInfo = info;
 		callServer.savePayInfo(payInfo, new HttpReqListener() {
 			@Override
-			public void onSuccess(String resule) {
+			public void onSuccess(String result) {
 				try {
-					JSONObject object = new JSONObject(resule);
+					JSONObject object = new JSONObject(result);
 					if (object.getInt("code") == A8HttpEvents.RESULT_OK) {
 						payInfo.authCode = object.getString("authCode");
 						startPayByThird();
@@ -149,7 +149,7 @@ public class A8PayCenter {
 			break;
 		case "mycard":
 			MyCardSDK mycardSDK = new MyCardSDK(mAct);
-			mycardSDK.StartPayActivityForResult(!payInfo.payTypeStatues, payInfo.authCode);
+			mycardSDK.StartPayActivityForResult(!payInfo.payTypeStatus, payInfo.authCode);
 			break;
 		default:
 			break;

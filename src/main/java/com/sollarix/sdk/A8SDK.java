@@ -340,7 +340,7 @@ public class A8SDK {
     }
 
     public void onDestroy() {
-        DBUtil.destory();
+        DBUtil.destroy();
         CSDK.getInstance().onDestroy();
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(receiver);
         if (mGoogleApiClient != null) {

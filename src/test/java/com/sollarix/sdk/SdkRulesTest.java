@@ -26,7 +26,7 @@ public class SdkRulesTest {
 
     @After
     public void closeDatabase() {
-        DBUtil.destory();
+        DBUtil.destroy();
     }
 
     @Test

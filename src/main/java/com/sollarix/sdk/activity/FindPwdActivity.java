@@ -22,14 +22,14 @@ import org.json.JSONObject;
 public class FindPwdActivity extends BaseActivity {
 
     private FindPwdLayout mLayout;
-    private A8HttpEvents mUserCallback;
+    private A8HttpEvents callServer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mLayout = new FindPwdLayout(FindPwdActivity.this);
         setContentView(mLayout);
-        mUserCallback = new A8HttpEvents(mContext);
+        callServer = new A8HttpEvents(mContext);
 
         mLayout.setOnButtonClickListener(new FindPwdLayout.onButtonsClickListener() {
 
@@ -48,7 +48,7 @@ public class FindPwdActivity extends BaseActivity {
                     return;
                 }
 
-                mUserCallback.findPwd(uName, UserConfig.FLAG_VERIFY_EMAIL, new HttpReqListener() {
+                callServer.findPwd(uName, UserConfig.FLAG_VERIFY_EMAIL, new HttpReqListener() {
 
                     @Override
                     public void onSuccess(String response) {

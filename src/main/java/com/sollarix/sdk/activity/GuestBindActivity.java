@@ -87,7 +87,7 @@ public class GuestBindActivity extends BaseActivity {
 
             @Override
             public void onBindClick(View _bindView) {
-                bingEmail();
+                bindEmail();
             }
 
             @Override
@@ -108,7 +108,7 @@ public class GuestBindActivity extends BaseActivity {
      * The name and password are written to mUser before validation, so rejected input still
      * replaces its fields. The email must be 6 to 30 characters and the password 6 to 20.
      */
-    private void bingEmail() {
+    private void bindEmail() {
         final String user = mBindLayout.getUser();
         final String pwd = mBindLayout.getPassword();
         mUser.setUserName(user);

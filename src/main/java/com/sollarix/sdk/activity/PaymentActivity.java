@@ -51,7 +51,7 @@ public class PaymentActivity extends Activity{
 
 	private String[] type;
 	private String[] typeName;
-	private boolean[] typeStatues;
+	private boolean[] typeStatus;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -70,7 +70,7 @@ public class PaymentActivity extends Activity{
 	}
 
 	/**
-	 * Fills type, typeName and typeStatues as parallel arrays indexed by each gateway's position
+	 * Fills type, typeName and typeStatus as parallel arrays indexed by each gateway's position
 	 * in the payList JSON. Any parse error is only printed, and no arrays are built; onCreate then
 	 * answers that payment is not open and closes the screen.
 	 */
@@ -83,13 +83,13 @@ public class PaymentActivity extends Activity{
 			JSONObject jsonObject = jsonArray.getJSONObject(0);
 			type = new String[jsonArray.length()];
 			typeName = new String[jsonArray.length()];
-			typeStatues = new boolean[jsonArray.length()];
+			typeStatus = new boolean[jsonArray.length()];
 			for(int i=0;i<jsonArray.length();i++){
 				jsonObject = jsonArray.getJSONObject(i);
 				type[i] = jsonObject.getString("gatewayId");
 				typeName[i] = jsonObject.getString("gatewayName");
 				// A gatewayStatus of 0 maps to true; any other value maps to false.
-				typeStatues[i] = jsonObject.getInt("gatewayStatus")==0?true:false;
+				typeStatus[i] = jsonObject.getInt("gatewayStatus")==0?true:false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -124,7 +124,7 @@ public class PaymentActivity extends Activity{
 		// The first gateway is the default selection until the user changes it.
 		tv.setText(typeName[0]);
 		payInfo.payType = type[0];
-		payInfo.payTypeStatues = typeStatues[0];
+		payInfo.payTypeStatus = typeStatus[0];
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -137,7 +137,7 @@ public class PaymentActivity extends Activity{
 				// matches, both stay unchanged.
 				for(int i=0;i<type.length;i++){
 					if(payInfo.payType.equals(type[i])){
-						payInfo.payTypeStatues = typeStatues[i];
+						payInfo.payTypeStatus = typeStatus[i];
 						tv.setText(typeName[i]);
 					}
 				}

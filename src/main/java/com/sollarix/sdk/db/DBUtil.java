@@ -34,7 +34,7 @@ public class DBUtil {
 	/**
 	 * Closes the database and drops the instance; the next getInstance opens it again.
 	 */
-	public static synchronized void destory() {
+	public static synchronized void destroy() {
 		if (instance != null) {
 			instance.close();
 			instance = null;

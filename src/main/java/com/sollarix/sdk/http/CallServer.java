@@ -9,7 +9,7 @@ import com.yanzhenjie.nohttp.rest.RequestQueue;
 
 public class CallServer {
 
-    private static CallServer csdkCallServer;
+    private static CallServer callServer;
     private RequestQueue requestQueue;
 
     private CallServer() {
@@ -17,9 +17,9 @@ public class CallServer {
     }
 
     public synchronized static CallServer getRequestInstance() {
-        if (csdkCallServer == null)
-            csdkCallServer = new CallServer();
-        return csdkCallServer;
+        if (callServer == null)
+            callServer = new CallServer();
+        return callServer;
     }
 
     /**

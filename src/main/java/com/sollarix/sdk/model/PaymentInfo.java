@@ -57,10 +57,10 @@ public class PaymentInfo implements Parcelable {
     /**
      * 标识支付渠道是否可用
      */
-    public boolean payTypeStatues;
+    public boolean payTypeStatus;
 
     public PaymentInfo() {
-        payTypeStatues = true;
+        payTypeStatus = true;
     }
 
     /**
@@ -69,7 +69,7 @@ public class PaymentInfo implements Parcelable {
      * the wrong slot.
      */
     public PaymentInfo(Parcel in) {
-        payTypeStatues = true;
+        payTypeStatus = true;
         cpParam = in.readString();
         goodsId = in.readString();
         price = in.readInt();
@@ -88,7 +88,7 @@ public class PaymentInfo implements Parcelable {
         authCode = in.readString();
         // The flag is stored inverted: true is written as 0 and read back as true, so it
         // round-trips. Changing only one side flips it.
-        payTypeStatues = in.readByte() == 0;
+        payTypeStatus = in.readByte() == 0;
     }
 
     /**
@@ -114,7 +114,7 @@ public class PaymentInfo implements Parcelable {
         dest.writeString(roleName);
         dest.writeString(serverId);
         dest.writeString(authCode);
-        dest.writeByte((byte) (payTypeStatues ? 0 : 1));
+        dest.writeByte((byte) (payTypeStatus ? 0 : 1));
     }
 
     @Override

@@ -100,7 +100,7 @@ public class ResHelper {
 		}
 	}
 
-	public boolean getDebugModle() {
+	public boolean getDebugMode() {
 		try {
 			Field field = mBuildConfig.getField("DEBUG");
 			// DEBUG is static, so the argument to getBoolean is ignored. A missing BuildConfig

@@ -69,7 +69,7 @@ public abstract class AppTestBase {
         A8SDKManager.isSdkInit = false;
         PayConfig.INISDK = false;
         // Opened on this start's files, so an answer to an earlier start that comes late uses them too.
-        DBUtil.destory();
+        DBUtil.destroy();
         DBUtil.getInstance(RuntimeEnvironment.getApplication());
         app = Robolectric.buildActivity(MainActivity.class).setup();
         game = app.get().launcher;
