@@ -250,7 +250,7 @@ public class A8PayCenter {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 9999:
-			if ((Activity.RESULT_OK) == resultCode) {//交易成功
+			if (Activity.RESULT_OK == resultCode) {//交易成功
 				JSONObject jobject = null;
 				try {
 					jobject = new JSONObject(data.getStringExtra(Config.PaySDK_Result));
@@ -344,7 +344,7 @@ public class A8PayCenter {
 
 	private void postLocalPurchase(final Context cxt, final A8LocalPurchase localPurchase) {
 		try {
-			org.json.JSONObject obj = new org.json.JSONObject();
+			JSONObject obj = new JSONObject();
 			obj.put("tradeNo", localPurchase.getSdkOrderId());
 			obj.put("price", localPurchase.getPrice());
 			Logger.d("A8OrderPostTask params " + obj.toString());
@@ -395,8 +395,7 @@ public class A8PayCenter {
 		if("".equals(channel)){
 			channel = "A8TW";
 		}
-		String tradeNo = channel + Util.date15() + Util.rand(3);
-		return tradeNo;
+		return channel + Util.date15() + Util.rand(3);
 	}
 	
 	public void onDestroy() {

@@ -187,8 +187,7 @@ public class GuestBindActivity extends BaseActivity {
             }
         } else {
             // login ok
-            final AccessToken token = accessToken;
-            GraphRequest request = GraphRequest.newMeRequest(token, new GraphRequest.GraphJSONObjectCallback() {
+            GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
 
                 @Override
                 public void onCompleted(JSONObject _data, GraphResponse _response) {
@@ -197,7 +196,7 @@ public class GuestBindActivity extends BaseActivity {
                         mUser.setUserName(_data.optString("name"));
                         mUser.setThirdType(FB_LOGIN_CODE);
                         mUser.setThirdUid(_data.optString("id"));
-                        mUser.setThirdToken(token.getToken());
+                        mUser.setThirdToken(accessToken.getToken());
                         mUser.setFbBusinessToken(_data.optString("token_for_business"));
                         thirdBindRequest();
                     }

@@ -472,7 +472,7 @@ public class LoginDialogActivity extends BaseActivity {
 			userName = mUser.getUserName();
 		}
     	Toast toast=new Toast(mContext);
-    	LoginedView loginedView=new LoginedView(mContext,new StringBuilder().append(userName).append(Util.getString(mContext, "a8_login_tips_loginsuccess")).toString());
+    	LoginedView loginedView=new LoginedView(mContext,userName+Util.getString(mContext, "a8_login_tips_loginsuccess"));
     	int marginTop=Util.getInt(mContext, 24);
     	toast.setView(loginedView);
     	toast.setDuration(Toast.LENGTH_LONG);

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sollarix.sdk.A8PayCenter;
@@ -76,7 +75,7 @@ public class PaymentActivity extends Activity{
 	 */
 	private void initPayList() {
 		try {
-			payInfo = (PaymentInfo) getIntent().getParcelableExtra("payInfo");
+			payInfo = getIntent().getParcelableExtra("payInfo");
 			String list = getIntent().getStringExtra("payList");
 			Logger.d("a8_pay_list="+list);
 			JSONArray jsonArray = new JSONArray(list);
@@ -89,7 +88,7 @@ public class PaymentActivity extends Activity{
 				type[i] = jsonObject.getString("gatewayId");
 				typeName[i] = jsonObject.getString("gatewayName");
 				// A gatewayStatus of 0 maps to true; any other value maps to false.
-				typeStatus[i] = jsonObject.getInt("gatewayStatus")==0?true:false;
+				typeStatus[i] = jsonObject.getInt("gatewayStatus")==0;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -206,7 +205,7 @@ public class PaymentActivity extends Activity{
 		popupWin.setContentView(contentView);
 		popupWin.setOutsideTouchable(true);
 		popupWin.setFocusable(false);
-		popupWin.showAsDropDown((RelativeLayout)findViewById(ResHelper.getInstance(mAct).getId("pay_popup_rl")), 0, 0);
+		popupWin.showAsDropDown(findViewById(ResHelper.getInstance(mAct).getId("pay_popup_rl")), 0, 0);
 		
 		paylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

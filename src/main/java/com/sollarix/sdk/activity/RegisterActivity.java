@@ -143,7 +143,7 @@ public class RegisterActivity extends BaseActivity {
 			nickname = mUser.getUserName();
 		}
 		Toast toast = new Toast(mContext);
-		LoginedView view = new LoginedView(mContext, new StringBuilder(String.valueOf(nickname)).append(Util.getString(mContext,"a8_login_tips_loginsuccess")).toString());
+		LoginedView view = new LoginedView(mContext, nickname + Util.getString(mContext,"a8_login_tips_loginsuccess"));
 		int Yoffset = Util.getInt(mContext, 24);
 		toast.setView(view);
 		toast.setDuration(Toast.LENGTH_LONG);

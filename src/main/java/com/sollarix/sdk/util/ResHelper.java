@@ -31,8 +31,7 @@ public class ResHelper {
 	public static ResHelper getInstance(Context applicationContext) {
 
 		if (mPackagename == null) {
-			mPackagename = mPackagename == null ? applicationContext
-					.getPackageName() : mPackagename;
+			mPackagename = applicationContext.getPackageName();
 			mResource = new ResHelper(mPackagename);
 		}
 

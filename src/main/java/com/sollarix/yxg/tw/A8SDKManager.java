@@ -88,7 +88,7 @@ public class A8SDKManager {
                 resMap.put("token", token);
                 resMap.put("name", userName);
                 // Sent to the game as a JSON object with the keys uid, token and name.
-                String ret = (new JSONObject(resMap)).toString();
+                String ret = new JSONObject(resMap).toString();
                 mLauncher.callExternalInterface("loginCallBack", ret);
             }
 
